@@ -1,6 +1,9 @@
 package com.bridavel.smartboosterpro;
 
+import android.os.AsyncTask;
 import android.os.Looper;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import java.util.function.BooleanSupplier;
 
@@ -20,5 +23,22 @@ final class Wait {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** AsyncTask.execute runs tasks one after another: this one ends after all queued before it. */
+    static void forAsyncTasks() throws InterruptedException {
+        AtomicBoolean done = new AtomicBoolean();
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                done.set(true);
+            }
+        }.execute();
+        until(done::get);
     }
 }
