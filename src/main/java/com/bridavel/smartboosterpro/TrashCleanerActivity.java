@@ -479,6 +479,7 @@ public class TrashCleanerActivity extends AppCompatActivity {
 
         sameRecyclerview.setLayoutManager(layoutManager);
         sameAdapter = new SameAdapter(getApplicationContext(),sameData);
+        sameRecyclerview.setAdapter(sameAdapter);
         sameRecyclerview.setVisibility(View.GONE);
 
         sameExpandLayout.setOnClickListener(new View.OnClickListener() {
