@@ -162,6 +162,13 @@ public class MainActivityTest {
         Intent store = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.bridavel.smartboosterpro", store.getDataString());
+
+        activity.findViewById(R.id.menu).performClick();
+        menu.findViewById(R.id.ly_rate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rate = (DialogFragment) activity.getFragmentManager().findFragmentByTag("plain-dialog");
+        findByText(rate.getDialog().getWindow().getDecorView(), "Feedback").performClick();
+        assertEquals("mailto:support@mail.example", shadow.getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -27,6 +29,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static com.bridavel.smartboosterpro.SizeRulesTest.file;
 import static org.junit.Assert.assertEquals;
@@ -187,9 +192,25 @@ public class TrashCleanerTest {
         activity.findViewById(R.id.clean_button).performClick();
         Dialog clean = ShadowDialog.getLatestDialog();
         assertTrue(clean.isShowing());
+        List<String> names = new ArrayList<>();
+        ((TextView) clean.findViewById(R.id.cleaning_name)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                names.add(s.toString());
+            }
+        });
         Wait.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.back_cl_look) != null);
         assertEquals(activity.getString(R.string.cleaned), ((TextView) clean.findViewById(R.id.cleaning_name)).getText().toString());
         assertEquals(100, ((NumberProgressBar) clean.findViewById(R.id.number_progress_bar)).getProgress());
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("cache.bin", "ad2.bin", "movie.mp4", "app.apk")));
 
         for (String gone : new String[]{".chartboost/ad1/cache.bin", ".chartboost/ad2.bin", ".mobvista700/video.bin",
                 "DCIM/.thumbnails/thumb.bin", ".estrongs/recycle.bin", "Download/app.apk", "Download/movie.mp4"}) {
