@@ -85,7 +85,13 @@ public class BoostAndCoolerTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create().start();
-        ((TextView) controller.get().findViewById(R.id.cleaning_app)).addTextChangedListener(new TextWatcher() {
+        recordTexts(controller.get().findViewById(R.id.cleaning_app), shown);
+        return controller;
+    }
+
+    /** Adds each text that the view is given to the list. */
+    static void recordTexts(TextView view, List<String> texts) {
+        view.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -96,10 +102,9 @@ public class BoostAndCoolerTest {
 
             @Override
             public void afterTextChanged(Editable s) {
-                shown.add(s.toString());
+                texts.add(s.toString());
             }
         });
-        return controller;
     }
 
     private void assertAskedForUsageAccess(Activity activity, int success) {

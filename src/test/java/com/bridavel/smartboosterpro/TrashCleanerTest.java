@@ -7,8 +7,6 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -33,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.bridavel.smartboosterpro.BoostAndCoolerTest.recordTexts;
 import static com.bridavel.smartboosterpro.SizeRulesTest.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -193,20 +192,7 @@ public class TrashCleanerTest {
         Dialog clean = ShadowDialog.getLatestDialog();
         assertTrue(clean.isShowing());
         List<String> names = new ArrayList<>();
-        ((TextView) clean.findViewById(R.id.cleaning_name)).addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                names.add(s.toString());
-            }
-        });
+        recordTexts(clean.findViewById(R.id.cleaning_name), names);
         Wait.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.back_cl_look) != null);
         assertEquals(activity.getString(R.string.cleaned), ((TextView) clean.findViewById(R.id.cleaning_name)).getText().toString());
         assertEquals(100, ((NumberProgressBar) clean.findViewById(R.id.number_progress_bar)).getProgress());
