@@ -4,11 +4,14 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -105,7 +108,8 @@ public class TrashCleanerTest {
         Wait.until(() -> expected.contentEquals(((TextView) activity.findViewById(R.id.clean_button)).getText()));
     }
 
-    private void assertCategory(int total, String size, int list, String... names) {
+    private void assertCategory(int category, int total, String size, int list, String... names) {
+        assertEquals(activity.getString(category), ((TextView) ((ViewGroup) text(total).getParent()).getChildAt(0)).getText().toString());
         assertEquals(size, text(total).getText().toString());
         assertEquals(Color.parseColor("#D50000"), text(total).getCurrentTextColor());
         assertEquals(names.length, ((RecyclerView) activity.findViewById(list)).getAdapter().getItemCount());
@@ -121,10 +125,10 @@ public class TrashCleanerTest {
         for (int label : new int[]{R.id.ads_label_layout, R.id.unneeded_label_layout, R.id.apk_label_layout, R.id.downloads_label_layout}) {
             tap(label);
         }
-        assertCategory(R.id.total_ads, "6.8 KB", R.id.recycler_view_ads, "ad1", "ad2.bin", ".mobvista700");
-        assertCategory(R.id.total_unneeded, "3.9 KB", R.id.recycler_view_unneeded, ".thumbnails", ".estrongs");
-        assertCategory(R.id.total_apk, "7.8 KB", R.id.recycler_view_apk, "root.apk", "app.apk");
-        assertCategory(R.id.total_down, "12.7 KB", R.id.recycler_view_downlads, "movie.mp4", "deep");
+        assertCategory(R.string.remnants_of_advertising, R.id.total_ads, "6.8 KB", R.id.recycler_view_ads, "ad1", "ad2.bin", ".mobvista700");
+        assertCategory(R.string.general_residue, R.id.total_unneeded, "3.9 KB", R.id.recycler_view_unneeded, ".thumbnails", ".estrongs");
+        assertCategory(R.string.unnecessary_apk_files, R.id.total_apk, "7.8 KB", R.id.recycler_view_apk, "root.apk", "app.apk");
+        assertCategory(R.string.other_things, R.id.total_down, "12.7 KB", R.id.recycler_view_downlads, "movie.mp4", "deep");
         assertFalse(((CheckBox) row(R.id.recycler_view_downlads, "movie.mp4").findViewById(R.id.cache_check_cache_row)).isChecked());
         assertTrue(((CheckBox) row(R.id.recycler_view_ads, "ad1").findViewById(R.id.cache_check_cache_row)).isChecked());
         Wait.until(() -> "31.2 KB".contentEquals(text(R.id.alltotalsize).getText()));
@@ -195,7 +199,10 @@ public class TrashCleanerTest {
         recordTexts(clean.findViewById(R.id.cleaning_name), names);
         Wait.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.back_cl_look) != null);
         assertEquals(activity.getString(R.string.cleaned), ((TextView) clean.findViewById(R.id.cleaning_name)).getText().toString());
-        assertEquals(100, ((NumberProgressBar) clean.findViewById(R.id.number_progress_bar)).getProgress());
+        NumberProgressBar bar = clean.findViewById(R.id.number_progress_bar);
+        assertEquals(100, bar.getProgress());
+        assertEquals(Color.WHITE, bar.getReachedBarColor());
+        assertEquals(Color.WHITE, bar.getTextColor());
         assertTrue(names.toString(), names.containsAll(Arrays.asList("cache.bin", "ad2.bin", "movie.mp4", "app.apk")));
 
         for (String gone : new String[]{".chartboost/ad1/cache.bin", ".chartboost/ad2.bin", ".mobvista700/video.bin",
@@ -236,5 +243,23 @@ public class TrashCleanerTest {
         }
         assertFalse(new File(root, ".chartboost/ad2.bin").exists());
         assertTrue(new File(root, "DCIM/.thumbnails/thumb.bin").exists());
+    }
+
+    @Test
+    @Config(qualifiers = "h640dp")
+    public void lastRowScrollsClearOfTheFab() throws Exception {
+        fillStorage();
+        openAndScan();
+        tap(R.id.downloads_label_layout);
+        RecyclerView last = activity.findViewById(R.id.recycler_view_downlads);
+        NestedScrollView scroll = (NestedScrollView) ((View) last.getParent()).getParent();
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        View box = last.findViewHolderForAdapterPosition(last.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.cache_check_cache_row);
+        Rect boxRect = new Rect();
+        Rect fabRect = new Rect();
+        assertTrue(box.getGlobalVisibleRect(boxRect));
+        activity.findViewById(R.id.fab).getGlobalVisibleRect(fabRect);
+        assertFalse(boxRect + " under " + fabRect, Rect.intersects(boxRect, fabRect));
     }
 }
