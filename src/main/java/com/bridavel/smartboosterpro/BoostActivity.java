@@ -43,6 +43,7 @@ public class BoostActivity extends AppCompatActivity {
     LinearLayout mBoostSuccessLayout;
 
     private InterstitialAd mInterstitialAd;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,9 +64,8 @@ public class BoostActivity extends AppCompatActivity {
         mInterstitialAd.setAdUnitId("YOUR_BOOST_INTERSTITIAL_AD_UNIT_ID");
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-        Timer timer = new Timer();
-        // Runs every 1000 ms from 1 ms onward and is never cancelled here, so it keeps posting
-        // animations for the life of the process.
+        timer = new Timer();
+        // Runs every 1000 ms from 1 ms onward until onDestroy cancels it.
         timer.scheduleAtFixedRate(new TimerTask() {
 
             @Override
@@ -77,10 +77,9 @@ public class BoostActivity extends AppCompatActivity {
 
                         final int MAX_Y = 100;
                         int endY = r.nextInt(MAX_Y);
-                        // TranslateAnimation takes (fromX, toX, fromY, toY), so y is passed as the
-                        // start X and x as the start Y, and both targets are random values in
-                        // 0..99.
-                        TranslateAnimation animation = new TranslateAnimation(y, startY, x, endY);
+                        // TranslateAnimation takes (fromX, toX, fromY, toY), so x and y are the
+                        // starts, and both targets are random values in 0..99.
+                        TranslateAnimation animation = new TranslateAnimation(x, startY, y, endY);
 
                         animation.setDuration(1000);
                         mDetective.startAnimation(animation);
@@ -89,6 +88,12 @@ public class BoostActivity extends AppCompatActivity {
             }
         }, 1, 1000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override
@@ -161,10 +166,15 @@ public class BoostActivity extends AppCompatActivity {
                         // Apps sharing the platform signature are skipped, so they are neither
                         // shown nor killed.
                         if (isSystemApp(packageName)) continue;
-                        publishProgress(
+                        try {
+                            publishProgress(
                                 (String) getPackageManager().getApplicationLabel(getPackageManager()
                                         .getApplicationInfo(packageName, PackageManager.GET_META_DATA)),
                                 packageName);
+                        } catch (PackageManager.NameNotFoundException e) {
+                            // An app uninstalled since it was used has nothing left to close.
+                            continue;
+                        }
                         manager.killBackgroundProcesses(packageName);
                         // The 90 ms pause spaces out progress updates so each app name stays
                         // visible briefly; 10 apps take about 0.9 s.
@@ -177,10 +187,15 @@ public class BoostActivity extends AppCompatActivity {
                     for (UsageStats usageStats : stats) {
                         String packageName = usageStats.getPackageName();
                         if (isSystemApp(packageName)) continue;
-                        publishProgress(
+                        try {
+                            publishProgress(
                                 (String) getPackageManager().getApplicationLabel(getPackageManager()
                                         .getApplicationInfo(packageName, PackageManager.GET_META_DATA)),
                                 packageName);
+                        } catch (PackageManager.NameNotFoundException e) {
+                            // An app uninstalled since it was used has nothing left to close.
+                            continue;
+                        }
                         manager.killBackgroundProcesses(packageName);
                         Thread.sleep(90);
                     }

@@ -131,10 +131,15 @@ public class DeviceCoolerActivity extends AppCompatActivity {
                     for(ActivityManager.RunningTaskInfo taskInfo1 : taskInfo) {
                         String packageName = taskInfo1.baseActivity.getPackageName();
                         if (isSystemApp(packageName)) continue;
-                        publishProgress(
+                        try {
+                            publishProgress(
                                 (String) getPackageManager().getApplicationLabel(getPackageManager()
                                         .getApplicationInfo(packageName, PackageManager.GET_META_DATA)),
                                 packageName);
+                        } catch (PackageManager.NameNotFoundException e) {
+                            // An app uninstalled since it was used has nothing left to close.
+                            continue;
+                        }
                         manager.killBackgroundProcesses(packageName);
                         // The 90 ms gap between apps gives each icon's explosion time to start
                         // before the next update.
@@ -147,10 +152,15 @@ public class DeviceCoolerActivity extends AppCompatActivity {
                     for (UsageStats usageStats : stats) {
                         String packageName = usageStats.getPackageName();
                         if (isSystemApp(packageName)) continue;
-                        publishProgress(
+                        try {
+                            publishProgress(
                                 (String) getPackageManager().getApplicationLabel(getPackageManager()
                                         .getApplicationInfo(packageName, PackageManager.GET_META_DATA)),
                                 packageName);
+                        } catch (PackageManager.NameNotFoundException e) {
+                            // An app uninstalled since it was used has nothing left to close.
+                            continue;
+                        }
                         manager.killBackgroundProcesses(packageName);
                         Thread.sleep(90);
                     }

@@ -322,7 +322,8 @@ public class MainActivity extends AppCompatActivity {
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        int i = grantResults[0];
+        // A cancelled request delivers no results at all.
+        int i = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
     }
 
     public boolean isStoragePermissionGranted() {

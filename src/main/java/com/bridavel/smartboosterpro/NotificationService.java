@@ -181,6 +181,13 @@ public class NotificationService extends Service {
         return START_STICKY;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops the five-hour scans; onCreate starts them again when the service comes back.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Swiping the app away from recents schedules a one-shot restart of this service 100 ms later.
      * ELAPSED_REALTIME does not wake the device, so a sleeping device runs the restart when it
@@ -274,9 +281,10 @@ public class NotificationService extends Service {
             // A null list, meaning the root could not be read, skips the APK search. Only files
             // ending in .apk that sit directly inside a top-level folder are counted; APKs in the
             // root itself or in deeper folders are not.
+            // A top-level folder that can't be listed is skipped.
             if(list!=null)
             for (File z : list)
-                if (new File(z.getPath()).isDirectory())
+                if (new File(z.getPath()).isDirectory() && z.listFiles() != null)
                     for (File z1 : new File(z.getPath()).listFiles()) {
                         if (z1.isFile() && z1.getPath().endsWith(".apk")) {
                             junkSize += getFolderSize(z1);

@@ -139,6 +139,7 @@ public class TrashCleanerActivity extends AppCompatActivity {
     private Method mFreeStorageAndNotifyMethod;
 
     private Storage storage;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -263,6 +264,12 @@ public class TrashCleanerActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     private static boolean hasPermission(Context context, String permission){
@@ -614,14 +621,17 @@ public class TrashCleanerActivity extends AppCompatActivity {
 
         // Polls once a second, starting 2 ms after creation. Each tick recomputes on the UI thread
         // the checked total and the header checkbox states from the adapters' data. Per-row
-        // toggles inside the adapters are picked up within a second without callbacks.
-        Timer timer = new Timer();
+        // toggles inside the adapters are picked up within a second without callbacks. Ticks
+        // skip while the scan dialog is up, as the scan tasks still append to the lists on a
+        // background thread. onDestroy cancels the timer.
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (dialogScan.isShowing()) return;
                         // The total is rebuilt from zero each tick, so unchecking a row lowers it
                         // on the next pass.
                         allCheckedSizeSButton = 0;
@@ -679,7 +689,7 @@ public class TrashCleanerActivity extends AppCompatActivity {
                         }
 
                         // totalSizeInAsyncTask is written by the scan tasks on a background thread
-                        // and read here on the UI thread.
+                        // and read here on the UI thread once they have finished.
                         allTotalSize.setText(ByteConverter.toSize(totalSizeInAsyncTask));
 
 
@@ -1084,7 +1094,8 @@ public class TrashCleanerActivity extends AppCompatActivity {
                 if (dirFiles != null) {
                     for (File lF : dirFiles) {
                         File dir = new File(lF.getPath());
-                        if (dir.isDirectory()) {
+                        // A subfolder that can't be listed is skipped.
+                        if (dir.isDirectory() && dir.listFiles() != null) {
                             for (File f : dir.listFiles()) {
                                 if (f.isFile()) {
                                     if (f.getPath().endsWith(".apk")) {
@@ -1251,9 +1262,9 @@ public class TrashCleanerActivity extends AppCompatActivity {
                     {
                         File apksArray[] = dir.listFiles();
                         // Subfolders of the storage root are searched only on API levels above
-                        // KITKAT. Loose files at the root are handled in the else branch on every
-                        // level.
-                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
+                        // KITKAT, and only when they can be listed. Loose files at the root are
+                        // handled in the else branch on every level.
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && apksArray != null)
                         {
                             // k counts every entry in the subfolder, not just APKs. Progress is k
                             // of apksArray.length. For example, the third entry of 12 shows 2 of

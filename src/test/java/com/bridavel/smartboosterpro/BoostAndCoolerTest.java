@@ -117,13 +117,22 @@ public class BoostAndCoolerTest {
     public void boostListsAndClosesRecentNonSystemAppsThenShowsSuccess() throws Exception {
         recentApps();
         List<String> shown = new ArrayList<>();
-        BoostActivity boost = openFromTile(R.id.speed_booster_layout, BoostActivity.class, shown).resume().visible().get();
+        ActivityController<BoostActivity> controller = openFromTile(R.id.speed_booster_layout, BoostActivity.class, shown).resume().visible();
+        BoostActivity boost = controller.get();
         View success = boost.findViewById(R.id.boost_success_layout);
         Wait.until(() -> success.getVisibility() == View.VISIBLE);
         Collections.sort(shown);
         assertEquals(Arrays.asList("Mail", "Maps"), shown);
         String killed = shadowOf(app.getSystemService(ActivityManager.class)).getBackgroundPackage();
         assertTrue(killed.equals("com.example.mail") || killed.equals("com.example.maps"));
+
+        // The detective moves every second while the screen is up, and no longer once it is closed.
+        ImageView detective = boost.findViewById(R.id.detective);
+        Wait.until(() -> !shadowOf(detective).getAnimations().isEmpty());
+        controller.pause().stop().destroy();
+        shadowOf(detective).clearAnimations();
+        Wait.overASecond();
+        assertTrue(shadowOf(detective).getAnimations().isEmpty());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -48,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TrashCleanerTest {
 
     private File root;
+    private ActivityController<TrashCleanerActivity> controller;
     private TrashCleanerActivity activity;
 
     @Before
@@ -76,7 +78,8 @@ public class TrashCleanerTest {
         main.findViewById(R.id.trash_clean_layout).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(TrashCleanerActivity.class.getName(), intent.getComponent().getClassName());
-        activity = Robolectric.buildActivity(TrashCleanerActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(TrashCleanerActivity.class, intent).setup();
+        activity = controller.get();
         Dialog scan = ShadowDialog.getLatestDialog();
         assertTrue(scan.isShowing());
         Wait.until(() -> !scan.isShowing());
@@ -180,6 +183,12 @@ public class TrashCleanerTest {
         row(R.id.recycler_view_ads, "ad2.bin").findViewById(R.id.cache_check_cache_row).performClick();
         waitForButton("14.6 KB");
         assertFalse(((CheckBox) activity.findViewById(R.id.ads_checkbox)).isChecked());
+
+        // Closing the screen ends the once-a-second update.
+        controller.pause().stop().destroy();
+        text(R.id.clean_button).setText("");
+        Wait.overASecond();
+        assertEquals("", text(R.id.clean_button).getText().toString());
     }
 
     @Test

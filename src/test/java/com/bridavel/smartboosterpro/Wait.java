@@ -25,6 +25,12 @@ final class Wait {
         }
     }
 
+    /** Lets more than a second of real time pass, then runs what other threads posted meanwhile. */
+    static void overASecond() throws InterruptedException {
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** AsyncTask.execute runs tasks one after another: this one ends after all queued before it. */
     static void forAsyncTasks() throws InterruptedException {
         AtomicBoolean done = new AtomicBoolean();
