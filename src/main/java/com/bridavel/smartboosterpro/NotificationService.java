@@ -281,15 +281,18 @@ public class NotificationService extends Service {
             // A null list, meaning the root could not be read, skips the APK search. Only files
             // ending in .apk that sit directly inside a top-level folder are counted; APKs in the
             // root itself or in deeper folders are not.
-            // A top-level folder that can't be listed is skipped.
             if(list!=null)
             for (File z : list)
-                if (new File(z.getPath()).isDirectory() && z.listFiles() != null)
-                    for (File z1 : new File(z.getPath()).listFiles()) {
+                if (new File(z.getPath()).isDirectory()) {
+                    File[] inner = z.listFiles();
+                    // A top-level folder that can't be listed is skipped.
+                    if (inner != null)
+                    for (File z1 : inner) {
                         if (z1.isFile() && z1.getPath().endsWith(".apk")) {
                             junkSize += getFolderSize(z1);
                         }
                     }
+                }
 
 
             // Returns an empty list; the scan's result travels through junkSize instead.

@@ -1094,9 +1094,11 @@ public class TrashCleanerActivity extends AppCompatActivity {
                 if (dirFiles != null) {
                     for (File lF : dirFiles) {
                         File dir = new File(lF.getPath());
-                        // A subfolder that can't be listed is skipped.
-                        if (dir.isDirectory() && dir.listFiles() != null) {
-                            for (File f : dir.listFiles()) {
+                        if (dir.isDirectory()) {
+                            File[] files = dir.listFiles();
+                            // A subfolder that can't be listed is skipped.
+                            if (files != null)
+                            for (File f : files) {
                                 if (f.isFile()) {
                                     if (f.getPath().endsWith(".apk")) {
                                         newL += getFolderSize(f);
