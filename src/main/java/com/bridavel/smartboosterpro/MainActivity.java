@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity {
     public static String formatFileSize(long size) {
         String[] type = {"Bytes", "KB", "M", "G", "T"};
         int index = 0;
-        double fileSize = (double) size;
+        double fileSize = size;
         for (int i = 1; i < 5; i++) {
             if (fileSize > 1024) {
                 fileSize = fileSize / 1024;

@@ -71,9 +71,6 @@ public class NotificationService extends Service {
     @Override
     public void onCreate() {
 
-        final int version = Build.VERSION.SDK_INT;
-
-
         Intent intent = new Intent(this, BoostActivity.class);
         // Tapping the persistent notification opens BoostActivity.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
@@ -283,7 +280,7 @@ public class NotificationService extends Service {
             // root itself or in deeper folders are not.
             if(list!=null)
             for (File z : list)
-                if (new File(z.getPath()).isDirectory()) {
+                if (z.isDirectory()) {
                     File[] inner = z.listFiles();
                     // A top-level folder that can't be listed is skipped.
                     if (inner != null)

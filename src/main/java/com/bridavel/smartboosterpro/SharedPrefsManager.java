@@ -36,9 +36,7 @@ public class SharedPrefsManager {
     public static String getString(String key, String defValue) {
         // Each getter logs the key as the tag and the default as the message.
         Log.i(key, defValue);
-        String value = prefs.getString(key, defValue);
-
-        return value;
+        return prefs.getString(key, defValue);
 
     }
 
@@ -53,10 +51,7 @@ public class SharedPrefsManager {
     public static Boolean getBoolean(String key, Boolean defValue) {
         // A null default fails here on toString, before the lookup takes place.
         Log.i(key, defValue.toString());
-        Boolean value = prefs.getBoolean(key, defValue);
-
-
-        return value;
+        return prefs.getBoolean(key, defValue);
 
     }
 
@@ -70,10 +65,7 @@ public class SharedPrefsManager {
 
     public static int getInt(String key, int defValue) {
         Log.i(key, defValue + "");
-        int value = prefs.getInt(key, defValue);
-
-
-        return value;
+        return prefs.getInt(key, defValue);
 
     }
 

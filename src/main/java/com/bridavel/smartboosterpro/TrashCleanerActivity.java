@@ -308,8 +308,8 @@ public class TrashCleanerActivity extends AppCompatActivity {
 
     private void findView()
     {
-        allTotalSize = (TextView) findViewById(R.id.alltotalsize) ;
-        cleanButton = (Button) findViewById(R.id.clean_button) ;
+        allTotalSize = findViewById(R.id.alltotalsize) ;
+        cleanButton = findViewById(R.id.clean_button) ;
 
     }
 
@@ -317,23 +317,23 @@ public class TrashCleanerActivity extends AppCompatActivity {
         // Shared by the activity. It is bound here because ads() is the first category set up.
         storage = SimpleStorage.getInternalStorage(getApplicationContext());
 
-        totalAdsInL = (TextView) findViewById(R.id.total_ads) ;
+        totalAdsInL = findViewById(R.id.total_ads) ;
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(),LinearLayout.VERTICAL, false);
         adsData = new ArrayList<AdsHolder>();
-        adsCheckBox = (CheckBox) findViewById(R.id.ads_checkbox) ;
+        adsCheckBox = findViewById(R.id.ads_checkbox) ;
         adsLocation = new ArrayList<>();
         adsName = new ArrayList<>();
         adsIcon = new ArrayList<>();
         adsSizeInCard = new ArrayList<>();
         adsChecked = new ArrayList<>();
-        adsRecyclerview = (RecyclerView) findViewById(R.id.recycler_view_ads);
+        adsRecyclerview = findViewById(R.id.recycler_view_ads);
         // Nested scrolling is off so the lists scroll with the enclosing page instead of on their
         // own.
         adsRecyclerview.setNestedScrollingEnabled(false);
 
-        LinearLayout adsExpandLayout = (LinearLayout)findViewById(R.id.ads_label_layout);
-        expandIcAds = (ImageView)findViewById(R.id.ads_expandable);
+        LinearLayout adsExpandLayout = findViewById(R.id.ads_label_layout);
+        expandIcAds = findViewById(R.id.ads_expandable);
 
         adsRecyclerview.setLayoutManager(layoutManager);
         adsAdapter = new AdsAdapter(getApplicationContext(),adsData);
@@ -392,23 +392,23 @@ public class TrashCleanerActivity extends AppCompatActivity {
 
     private void unneeded(){
 
-        totalUnnededInL = (TextView) findViewById(R.id.total_unneeded) ;
+        totalUnnededInL = findViewById(R.id.total_unneeded) ;
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(),LinearLayout.VERTICAL, false);
         unneededData = new ArrayList<UnneededHolder>();
-        unneededCheckbox = (CheckBox) findViewById(R.id.unneeded_checkbox) ;
+        unneededCheckbox = findViewById(R.id.unneeded_checkbox) ;
         unneededLocation = new ArrayList<>();
         unneededName = new ArrayList<>();
         unneededIcon = new ArrayList<>();
         unneededSizeInCard = new ArrayList<>();
         unneededChecked = new ArrayList<>();
-        unnededRecyclerview = (RecyclerView) findViewById(R.id.recycler_view_unneeded);
+        unnededRecyclerview = findViewById(R.id.recycler_view_unneeded);
 
 
         unnededRecyclerview.setNestedScrollingEnabled(false);
 
-        LinearLayout unneededExpandLayout = (LinearLayout)findViewById(R.id.unneeded_label_layout);
-        expandIcUnneeded = (ImageView)findViewById(R.id.unneeded_expandable);
+        LinearLayout unneededExpandLayout = findViewById(R.id.unneeded_label_layout);
+        expandIcUnneeded = findViewById(R.id.unneeded_expandable);
 
         unnededRecyclerview.setLayoutManager(layoutManager);
         unneededAdapter = new UnneededAdapter(getApplicationContext(),unneededData);
@@ -466,7 +466,7 @@ public class TrashCleanerActivity extends AppCompatActivity {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(),LinearLayout.VERTICAL, false);
         sameData = new ArrayList<SameHolder>();
-        sameCheckBox = (CheckBox) findViewById(R.id.same_checkbox) ;
+        sameCheckBox = findViewById(R.id.same_checkbox) ;
         sameLocation1 = new ArrayList<>();
         sameName1 = new ArrayList<>();
         sameIcon1 = new ArrayList<>();
@@ -477,12 +477,12 @@ public class TrashCleanerActivity extends AppCompatActivity {
         sameIcon2 = new ArrayList<>();
         sameSizeInCard2 = new ArrayList<>();
         sameChecked2 = new ArrayList<>();
-        sameRecyclerview = (RecyclerView) findViewById(R.id.recycler_view_same);
+        sameRecyclerview = findViewById(R.id.recycler_view_same);
 
         sameRecyclerview.setNestedScrollingEnabled(false);
 
-        LinearLayout sameExpandLayout = (LinearLayout)findViewById(R.id.same_label_layout);
-        expandIcSame = (ImageView)findViewById(R.id.same_expandable);
+        LinearLayout sameExpandLayout = findViewById(R.id.same_label_layout);
+        expandIcSame = findViewById(R.id.same_expandable);
 
         sameRecyclerview.setLayoutManager(layoutManager);
         sameAdapter = new SameAdapter(getApplicationContext(),sameData);
@@ -508,22 +508,22 @@ public class TrashCleanerActivity extends AppCompatActivity {
     }
 
     private void apk(){
-        totalApkInL = (TextView) findViewById(R.id.total_apk) ;
+        totalApkInL = findViewById(R.id.total_apk) ;
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(),LinearLayout.VERTICAL, false);
         apkData = new ArrayList<ApkHolder>();
-        apkCheckbox = (CheckBox) findViewById(R.id.apk_checkbox) ;
+        apkCheckbox = findViewById(R.id.apk_checkbox) ;
         apkLocation = new ArrayList<>();
         apkName = new ArrayList<>();
         apkIcon = new ArrayList<>();
         apkSizeInCard = new ArrayList<>();
         apkChecked = new ArrayList<>();
-        apkRecyclerview = (RecyclerView) findViewById(R.id.recycler_view_apk);
+        apkRecyclerview = findViewById(R.id.recycler_view_apk);
 
         apkRecyclerview.setNestedScrollingEnabled(false);
 
-        LinearLayout apkExpandLayout = (LinearLayout)findViewById(R.id.apk_label_layout);
-        expandIcApk = (ImageView)findViewById(R.id.apk_expandable);
+        LinearLayout apkExpandLayout = findViewById(R.id.apk_label_layout);
+        expandIcApk = findViewById(R.id.apk_expandable);
 
         apkRecyclerview.setLayoutManager(layoutManager);
         apkAdapter = new ApkAdapter(getApplicationContext(),apkData);
@@ -578,7 +578,7 @@ public class TrashCleanerActivity extends AppCompatActivity {
 
     private void downloads(){
 
-        totalDownloadsInL = (TextView) findViewById(R.id.total_down) ;
+        totalDownloadsInL = findViewById(R.id.total_down) ;
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(),LinearLayout.VERTICAL, false);
         downloadsData = new ArrayList<DownloadsHolder>();
@@ -587,12 +587,12 @@ public class TrashCleanerActivity extends AppCompatActivity {
         downloadsIcon = new ArrayList<>();
         downloadsSizeInCard = new ArrayList<>();
         downloadsChecked = new ArrayList<>();
-        downloadsRecyclerview = (RecyclerView) findViewById(R.id.recycler_view_downlads);
+        downloadsRecyclerview = findViewById(R.id.recycler_view_downlads);
 
         downloadsRecyclerview.setNestedScrollingEnabled(false);
 
-        LinearLayout downloadsExpandsLayout = (LinearLayout)findViewById(R.id.downloads_label_layout);
-        expandIcDownloads = (ImageView)findViewById(R.id.downloads_expandable);
+        LinearLayout downloadsExpandsLayout = findViewById(R.id.downloads_label_layout);
+        expandIcDownloads = findViewById(R.id.downloads_expandable);
 
         downloadsRecyclerview.setLayoutManager(layoutManager);
         downloadsAdapter = new DownloadsAdapter(getApplicationContext(),downloadsData);
@@ -703,7 +703,7 @@ public class TrashCleanerActivity extends AppCompatActivity {
         }
 
     private void fab(){
-        floatingActionButton = (FloatingActionButton) findViewById(R.id.fab);
+        floatingActionButton = findViewById(R.id.fab);
 
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,17 +39,16 @@ public class UnneededAdapter extends RecyclerView.Adapter<UnneededAdapter.rowVie
         // Inflated against the parent but not attached (false), because RecyclerView adds the row
         // view itself.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cache_row, parent, false);
-        rowViewHolder rowViewHolder = new rowViewHolder(itemView);
-        return rowViewHolder;
+        return new rowViewHolder(itemView);
     }
 
     @TargetApi(16)
     @Override
     public void onBindViewHolder(final rowViewHolder holder, final int position) {
-        holder.titleCard.setText(item.get(position).getUnneededName().get(position).toString());
+        holder.titleCard.setText(item.get(position).getUnneededName().get(position));
         holder.iconCard.setImageDrawable(item.get(position).getUnneededIcon().get(position));
         // Sizes are stored in bytes and formatted here, so 1536 is shown as "1.5 KB".
-        holder.cacheSize.setText(ByteConverter.toSize(item.get(position).getUnneededSize().get(position)).toString());
+        holder.cacheSize.setText(ByteConverter.toSize(item.get(position).getUnneededSize().get(position)));
         // The listener is cleared before the state is set, so rebinding a recycled row does not
         // fire the previous row's listener and overwrite that row's stored flag.
         holder.check.setOnCheckedChangeListener(null);
@@ -80,10 +79,10 @@ public class UnneededAdapter extends RecyclerView.Adapter<UnneededAdapter.rowVie
 
         public rowViewHolder(View view) {
             super(view);
-            titleCard = (TextView) view.findViewById(R.id.label_text_cache_row);
-            cacheSize = (TextView) view.findViewById(R.id.cache_size_text_cache_row);
-            iconCard = (ImageView) view.findViewById(R.id.icon_drawable_cache_row);
-            check = (CheckBox) view.findViewById(R.id.cache_check_cache_row);
+            titleCard = view.findViewById(R.id.label_text_cache_row);
+            cacheSize = view.findViewById(R.id.cache_size_text_cache_row);
+            iconCard = view.findViewById(R.id.icon_drawable_cache_row);
+            check = view.findViewById(R.id.cache_check_cache_row);
         }
     }
 }
