@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         //Run as a foreground service on API 26 and above
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On API 26 and above, a service started this way must call startForeground soon
             // after; NotificationService does this in its onCreate.
             startForegroundService(new Intent(getApplicationContext(), NotificationService.class));
@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean isStoragePermissionGranted() {
         // Below API 23, storage permission is granted at install time, so the cleaner opens
         // directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {

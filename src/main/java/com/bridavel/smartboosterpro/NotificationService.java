@@ -87,7 +87,7 @@ public class NotificationService extends Service {
 
         // On API 26+ a notification must name a channel, so the compat notification built above is
         // replaced by one on the service channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(NOTIFICATION_Service_CHANNEL_ID,getString(R.string.app_service), NotificationManager.IMPORTANCE_HIGH);
             channel.setDescription(getString(R.string.speed_up_your_device_service_notification));
 
@@ -132,7 +132,7 @@ public class NotificationService extends Service {
                 // Defaults to true, so warnings stay on until the settings switch turns them off.
                 if(SharedPrefsManager.getBoolean(Utils.SETTINGS_APP_JUNK_NOTIFICATION,true)) {
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Without storage permission on API 23+, the scan is skipped without
                         // notice until the next cycle.
                         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)

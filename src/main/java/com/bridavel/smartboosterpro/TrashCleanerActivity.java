@@ -1,5 +1,6 @@
 package com.bridavel.smartboosterpro;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -282,11 +283,11 @@ public class TrashCleanerActivity extends AppCompatActivity {
      * in TaskClean.
      */
     public static boolean canCleanInternalCache(Context context){
-        return hasPermission(context, "android.permission.CLEAR_APP_CACHE");
+        return hasPermission(context, Manifest.permission.CLEAR_APP_CACHE);
     }
 
     public static boolean canCleanExternalCache(Context context){
-        return hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
+        return hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**
@@ -1136,10 +1137,10 @@ public class TrashCleanerActivity extends AppCompatActivity {
          */
         private long addPackage(List<AppListItem> apps, PackageStats pStats, boolean active) {
             long cacheSize = 0;
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 cacheSize += pStats.cacheSize;
             }
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 cacheSize += pStats.externalCacheSize;
             }
             if (active && 0 < cacheSize) {

@@ -9,12 +9,13 @@ package com.bridavel.smartboosterpro.management;
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Build;
 
 public class RamManagement {
     /**
      * API 16 is targeted because MemoryInfo.totalMem first appears at that level.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static long totalRamSize(Context mContext) {
         if (mContext != null) {
             ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
@@ -26,7 +27,7 @@ public class RamManagement {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static long getFreeMemorySize(Context mContext) {
         if (mContext != null) {
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
@@ -40,7 +41,7 @@ public class RamManagement {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static long totalRamSize1(Context mContext) {
         if (mContext != null) {
             ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
@@ -52,7 +53,7 @@ public class RamManagement {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static long getFreeMemorySize1(Context mContext) {
         if (mContext != null) {
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();

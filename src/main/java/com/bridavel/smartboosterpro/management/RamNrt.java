@@ -9,12 +9,13 @@ package com.bridavel.smartboosterpro.management;
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Build;
 
 public class RamNrt {
     /**
      * Targets API 16, the level where MemoryInfo.totalMem is available.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static long totalRamSize(Context mContext) {
         if (mContext != null) {
             ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
@@ -28,7 +29,7 @@ public class RamNrt {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static long getFreeMemorySize(Context mContext) {
         if (mContext != null) {
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
@@ -42,7 +43,7 @@ public class RamNrt {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static long totalRamSize1(Context mContext) {
         if (mContext != null) {
             ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
@@ -54,7 +55,7 @@ public class RamNrt {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static long getFreeMemorySize1(Context mContext) {
         if (mContext != null) {
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();

@@ -8,6 +8,7 @@ package com.bridavel.smartboosterpro.adapter.ads;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,7 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.rowViewHolder> {
     public AdsAdapter(Context context, ArrayList<AdsHolder> holders) {
         this.context = context;
         this.item = holders;
-        inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public rowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -38,7 +39,7 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.rowViewHolder> {
         return new rowViewHolder(v);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void onBindViewHolder(final rowViewHolder holder, final int position) {
         // For position 2 the row shows item.get(2).getAdName().get(2), so each holder's lists need
         // at least position + 1 entries or get throws IndexOutOfBoundsException.

@@ -8,6 +8,7 @@ package com.bridavel.smartboosterpro.adapter.apk;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,7 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.rowViewHolder> {
     public ApkAdapter(Context context, ArrayList<ApkHolder> holders) {
         this.context = context;
         this.item = holders;
-        inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public rowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -38,7 +39,7 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.rowViewHolder> {
         return new rowViewHolder(v);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void onBindViewHolder(final rowViewHolder holder, final int position) {
         // Row 3 reads item.get(3).getApkName().get(3): the holder list and that holder's own lists
         // are indexed by the same position, so each list needs position + 1 entries.

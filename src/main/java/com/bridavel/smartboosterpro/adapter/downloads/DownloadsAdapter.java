@@ -8,6 +8,7 @@ package com.bridavel.smartboosterpro.adapter.downloads;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +35,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.rowV
     public DownloadsAdapter(Context context, ArrayList<DownloadsHolder> holders) {
         this.context = context;
         this.item = holders;
-        inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public rowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -42,7 +43,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.rowV
         return new rowViewHolder(v);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void onBindViewHolder(final rowViewHolder holder, final int position) {
         // For position 0 the row reads element 0 of the first holder's lists; a holder whose lists
         // are shorter than position + 1 makes get throw IndexOutOfBoundsException.

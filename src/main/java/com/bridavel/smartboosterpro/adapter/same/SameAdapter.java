@@ -9,6 +9,7 @@ package com.bridavel.smartboosterpro.adapter.same;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,7 @@ public class SameAdapter extends RecyclerView.Adapter<SameAdapter.rowViewHolder>
     public SameAdapter(Context context, ArrayList<SameHolder> holders) {
         this.context = context;
         this.item = holders;
-        inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public rowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -43,7 +44,7 @@ public class SameAdapter extends RecyclerView.Adapter<SameAdapter.rowViewHolder>
         return new rowViewHolder(v);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void onBindViewHolder(final rowViewHolder holder, final int position) {
         // With position 1, all six texts come from item.get(1) at list index 1, so the name,
         // location and size lists of both sides must line up entry for entry.

@@ -9,6 +9,7 @@ package com.bridavel.smartboosterpro.adapter.unneeded;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class UnneededAdapter extends RecyclerView.Adapter<UnneededAdapter.rowVie
         return new rowViewHolder(itemView);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void onBindViewHolder(final rowViewHolder holder, final int position) {
         holder.titleCard.setText(item.get(position).getUnneededName().get(position));
