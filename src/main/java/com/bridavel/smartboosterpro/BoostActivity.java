@@ -73,13 +73,13 @@ public class BoostActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() { //run on ui thread
                     public void run() {
                         Random r = new Random();
-                        int startY = r.nextInt(100);
+                        int endX = r.nextInt(100);
 
                         final int MAX_Y = 100;
                         int endY = r.nextInt(MAX_Y);
                         // TranslateAnimation takes (fromX, toX, fromY, toY), so x and y are the
                         // starts, and both targets are random values in 0..99.
-                        TranslateAnimation animation = new TranslateAnimation(x, startY, y, endY);
+                        TranslateAnimation animation = new TranslateAnimation(x, endX, y, endY);
 
                         animation.setDuration(1000);
                         mDetective.startAnimation(animation);
@@ -102,8 +102,8 @@ public class BoostActivity extends AppCompatActivity {
         // Before Lollipop, running tasks are read with no usage-access check. From Lollipop on,
         // the scan waits until usage access has been granted.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            CoolingAsynctask coolingAsynctask = new CoolingAsynctask();
-            coolingAsynctask.execute();
+            BoostAsynctask boostAsynctask = new BoostAsynctask();
+            boostAsynctask.execute();
         } else {
             try {
                 if (!isPermissionGiven()) {
@@ -112,8 +112,8 @@ public class BoostActivity extends AppCompatActivity {
                     // on return, which rechecks the permission.
                     startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
                 } else {
-                    CoolingAsynctask coolingAsynctask = new CoolingAsynctask();
-                    coolingAsynctask.execute();
+                    BoostAsynctask boostAsynctask = new BoostAsynctask();
+                    boostAsynctask.execute();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -143,7 +143,7 @@ public class BoostActivity extends AppCompatActivity {
      * onProgressUpdate and onPostExecute.
      */
     @SuppressLint("StaticFieldLeak")
-    private class CoolingAsynctask extends AsyncTask<Void, String, Void> {
+    private class BoostAsynctask extends AsyncTask<Void, String, Void> {
 
         ActivityManager manager;
 
@@ -240,9 +240,9 @@ public class BoostActivity extends AppCompatActivity {
     // Apps signed with the platform key count as system apps
     public boolean isSystemApp(final String packagename) {
         try {
-            final PackageInfo e = this.getPackageManager().getPackageInfo(packagename, PackageManager.GET_SIGNATURES);
+            final PackageInfo packageInfo = this.getPackageManager().getPackageInfo(packagename, PackageManager.GET_SIGNATURES);
             final PackageInfo sys = this.getPackageManager().getPackageInfo("android", PackageManager.GET_SIGNATURES);
-            return e != null && e.signatures != null && sys.signatures[0].equals(e.signatures[0]);
+            return packageInfo != null && packageInfo.signatures != null && sys.signatures[0].equals(packageInfo.signatures[0]);
         } catch (final PackageManager.NameNotFoundException pnf) {
             return false;
         }

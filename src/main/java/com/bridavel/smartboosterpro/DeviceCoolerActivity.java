@@ -210,9 +210,9 @@ public class DeviceCoolerActivity extends AppCompatActivity {
     // Apps signed with the platform key count as system apps
     public boolean isSystemApp(final String packagename) {
         try {
-            final PackageInfo e = this.getPackageManager().getPackageInfo(packagename, PackageManager.GET_SIGNATURES);
+            final PackageInfo packageInfo = this.getPackageManager().getPackageInfo(packagename, PackageManager.GET_SIGNATURES);
             final PackageInfo sys = this.getPackageManager().getPackageInfo("android", PackageManager.GET_SIGNATURES);
-            return e != null && e.signatures != null && sys.signatures[0].equals(e.signatures[0]);
+            return packageInfo != null && packageInfo.signatures != null && sys.signatures[0].equals(packageInfo.signatures[0]);
         } catch (final PackageManager.NameNotFoundException pnf) {
             return false;
         }

@@ -279,14 +279,14 @@ public class NotificationService extends Service {
             // ending in .apk that sit directly inside a top-level folder are counted; APKs in the
             // root itself or in deeper folders are not.
             if(list!=null)
-            for (File z : list)
-                if (z.isDirectory()) {
-                    File[] inner = z.listFiles();
+            for (File folder : list)
+                if (folder.isDirectory()) {
+                    File[] inner = folder.listFiles();
                     // A top-level folder that can't be listed is skipped.
                     if (inner != null)
-                    for (File z1 : inner) {
-                        if (z1.isFile() && z1.getPath().endsWith(".apk")) {
-                            junkSize += getFolderSize(z1);
+                    for (File file : inner) {
+                        if (file.isFile() && file.getPath().endsWith(".apk")) {
+                            junkSize += getFolderSize(file);
                         }
                     }
                 }
@@ -297,7 +297,7 @@ public class NotificationService extends Service {
         }
 
         @Override
-        protected void onPostExecute(List<AppListItem> sortPermExtPackages) {
+        protected void onPostExecute(List<AppListItem> appListItems) {
 
             final String size = ByteConverter.toSizeNet(junkSize);
 
@@ -318,10 +318,10 @@ public class NotificationService extends Service {
                 // On API 26+ the channel must exist before notifying. Creating an existing channel
                 // id again does not change its importance.
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    String channelName= "tag21";
+                    String channelId= "tag21";
                     int importance = NotificationManager.IMPORTANCE_LOW;
                     NotificationChannel channel = new NotificationChannel(
-                            channelName,
+                            channelId,
                             getString(R.string.junk_notification),
                             importance);
                     channel.setDescription(getString(R.string.junk_notification_job));
@@ -331,9 +331,9 @@ public class NotificationService extends Service {
                     NotificationManager notificationManager = getSystemService(NotificationManager.class);
                     notificationManager.createNotificationChannel(channel);
 
-                    mNotification = new NotificationCompat.Builder(NotificationService.this, channelName).setContentTitle(getString(R.string.storage_problem_detected_notification_junk))
+                    mNotification = new NotificationCompat.Builder(NotificationService.this, channelId).setContentTitle(getString(R.string.storage_problem_detected_notification_junk))
                             .setContentText(getString(R.string.junk_ntf) + " " + size)
-                            .setAutoCancel(true).setChannelId(channelName).setSound(null)
+                            .setAutoCancel(true).setChannelId(channelId).setSound(null)
                             .setContentIntent(pendingIntent).setSmallIcon(R.drawable.ic_stat_junk)
                             .setShowWhen(true).setColor(Color.parseColor("#D50000"))
                             .setLocalOnly(true).build();

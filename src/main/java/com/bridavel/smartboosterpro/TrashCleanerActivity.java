@@ -984,16 +984,16 @@ public class TrashCleanerActivity extends AppCompatActivity {
 
         /**
          * Deletes bottom-up. Children are removed first so the folder is empty when it is deleted,
-         * and the first child that fails stops the walk with false. With dik true, only existing
-         * directories are handled. With false, files are handled too. A missing or null path
-         * counts as success.
+         * and the first child that fails stops the walk with false. With directoriesOnly true,
+         * only existing directories are handled. With false, files are handled too. A missing or
+         * null path counts as success.
          */
-        private boolean deleteDirectory(File dir,boolean dik) {
+        private boolean deleteDirectory(File dir,boolean directoriesOnly) {
             // Does nothing when shared storage is not mounted.
             if(!isExternalStorageWritable()){
                 return false;
             }
-            if(dir!= null && dir.exists() && ( !dik || dir.isDirectory()))
+            if(dir!= null && dir.exists() && ( !directoriesOnly || dir.isDirectory()))
             {
                 if (dir.isDirectory())
                 {
@@ -1481,7 +1481,7 @@ public class TrashCleanerActivity extends AppCompatActivity {
 
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
-        protected List<AppListItem> doInBackground(Void... uVoids) {
+        protected List<AppListItem> doInBackground(Void... voids) {
             try {
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.chartboost";
                 File adsFile = new File(path);
